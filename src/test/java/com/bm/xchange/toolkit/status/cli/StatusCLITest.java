@@ -14,27 +14,48 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.sun.net.httpserver.HttpServer;
+
+import site.SiteStub;
+
 /**
- * Runs the tool as StatusToolMain wires it, on a temporary workspace.
+ * Runs the tool as StatusToolMain wires it, on a temporary workspace, against the site stand-in
+ * with its sample data.
  */
 class StatusCLITest {
+	static HttpServer site;
+
 	@TempDir
 	Path workspace;
 
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream err = new ByteArrayOutputStream();
 
+	@BeforeAll
+	static void startSite() throws IOException {
+		site = SiteStub.start(0, Paths.get("stubs/site.properties"));
+	}
+
+	@AfterAll
+	static void stopSite() {
+		site.stop(0);
+	}
+
 	@BeforeEach
-	void useWorkspace() throws IOException {
+	void useWorkspace() {
 		System.setProperty("xchange.workspace", workspace.toString());
-		// Unreachable, so that a request sent by mistake fails.
-		writeSettings("remote.url=http://localhost:1", "remote.username=deployer", "remote.password=deployer-secret");
 	}
 
 	@AfterEach
@@ -42,21 +63,34 @@ class StatusCLITest {
 		System.clearProperty("xchange.workspace");
 	}
 
-	void writeSettings(String... lines) throws IOException {
+	void useSite(String... credentials) throws IOException {
 		Files.createDirectories(workspace.resolve("settings"));
-		Files.write(workspace.resolve("settings/workspace.properties"), String.join("\n", lines).getBytes());
+		Files.write(workspace.resolve("settings/workspace.properties"), Stream.concat(
+				Stream.of("remote.url=http://localhost:" + site.getAddress().getPort()), Stream.of(credentials))
+				.collect(Collectors.toList()));
 	}
 
-	ReturnCode run(String stdin, String... args) {
+	List<String> statusLog() throws IOException {
+		try (Stream<Path> runs = Files.list(workspace.resolve("history"))) {
+			Path log = runs.findFirst().get().resolve("output/status.log");
+			return Files.readAllLines(log).stream().map(line -> line.replaceAll("\\s+", " ").trim())
+					.collect(Collectors.toList());
+		}
+	}
+
+	/**
+	 * An empty line answers a password prompt.
+	 */
+	ReturnCode run(String... args) {
 		out.reset();
 		err.reset();
 		return StatusClasses.statusCLI.run(new SystemConsole(null,
-				new ByteArrayInputStream(stdin.getBytes(StandardCharsets.UTF_8)), out, err), args);
+				new ByteArrayInputStream("\n".getBytes(StandardCharsets.UTF_8)), out, err), args);
 	}
 
 	@Test
 	void helpPrintsUsageWithBothAliases() {
-		assertEquals(ReturnCode.NO_ERROR, run("", "--help"));
+		assertEquals(ReturnCode.NO_ERROR, run("--help"));
 		assertTrue(out.toString().contains("Aliases: cpq-status-tool, status"), out.toString());
 	}
 
@@ -73,7 +107,40 @@ class StatusCLITest {
 	}
 
 	void assertUserError(String message, String... args) {
-		assertEquals(ReturnCode.USER_ERROR, run("", args));
+		assertEquals(ReturnCode.USER_ERROR, run(args));
 		assertTrue(err.toString().contains(message), err.toString());
+	}
+
+	@Test
+	void idsJobPrintsAndLogsEachTaskInOrder() throws IOException {
+		useSite("remote.username=deployer", "remote.password=deployer-secret");
+		assertEquals(ReturnCode.NO_ERROR, run("101", "102"));
+		List<String> lines = List.of("Deploy pricing rules COMPLETED", "Deploy product catalog IN_PROGRESS");
+		assertEquals(lines, statusLog());
+		assertTrue(out.toString().replaceAll(" +", " ").contains(lines.get(1)), out.toString());
+	}
+
+	@Test
+	void fileJobQueriesWithOAuthToken() throws IOException {
+		useSite("oauth.client.id=status-tool", "oauth.client.secret=status-tool-secret");
+		assertEquals(ReturnCode.NO_ERROR, run("--file", "stubs/deploymentTasks.json"));
+		assertTrue(out.toString().replaceAll(" +", " ").contains("Deploy approval workflow FAILED"), out.toString());
+	}
+
+	@Test
+	void credentialErrorsAreUserErrors() throws IOException {
+		useSite("remote.username=deployer", "remote.password=wrong");
+		assertUserError("authorization failed", "101");
+		useSite("oauth.client.id=status-tool");
+		assertUserError("Cannot process settings", "101");
+		useSite("remote.username=deployer");
+		assertUserError("Cannot process input", "101");
+	}
+
+	@Test
+	void unknownTaskStopsTheRunAndKeepsEarlierLines() throws IOException {
+		useSite("remote.username=deployer", "remote.password=deployer-secret");
+		assertEquals(ReturnCode.RESOURCE_ERROR, run("101", "999", "102"));
+		assertEquals(List.of("Deploy pricing rules COMPLETED"), statusLog());
 	}
 }
