@@ -34,10 +34,6 @@ public class ProgramInput {
 		return Collections.unmodifiableList(options);
 	}
 
-	public boolean hasOptions() {
-		return !options.isEmpty();
-	}
-
 	public boolean isOptionEnabled(String option) {
 		return options.contains(option);
 	}

@@ -134,10 +134,10 @@ public class StatusCLI extends AbstractToolCLI {
 
 		}
 		List<Long> taskIds;
-		// Any option at all selects file mode, which requires --file to be enabled and exactly one
-		// argument, the file path.
-		if (input.hasOptions()) {
-			if ((!input.isOptionEnabled(FILE_OPTION)) || (input.getNumArguments() != 1)) {
+		// --file selects file mode, which requires exactly one argument, the file path. Other options
+		// leave the arguments as task IDs.
+		if (input.isOptionEnabled(FILE_OPTION)) {
+			if (input.getNumArguments() != 1) {
 
 				workspace.getLogger().log(Level.SEVERE, READ_VALID_INPUTS);
 				console.error(READ_VALID_INPUTS + CONSOLE_NEW_LINE);
