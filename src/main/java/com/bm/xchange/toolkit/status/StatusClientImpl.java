@@ -46,15 +46,13 @@ public class StatusClientImpl implements StatusClient {
 		List<String> taskStrings = parser.parseForTasks(inputString);
 		// Any extracted entry that is not a valid Long throws NumberFormatException, which the CLI
 		// reports as a user error. If the parser finds nothing, the result is an empty list.
-		List<Long> taskIds = taskStrings.stream().map(Long::valueOf).collect(Collectors.toList());
-		return taskIds;
+		return taskStrings.stream().map(Long::valueOf).collect(Collectors.toList());
 	}
 
 	@Override
 	public String getRemoteEndpoint(Long taskId) {
 		// For example, task 42 gives "/rest/v8/tasks/42". A null taskId would give ".../null".
-		String statusUrlPath = STATUS_URL_PATH_BASE + taskId;
-		return statusUrlPath;
+		return STATUS_URL_PATH_BASE + taskId;
 	}
 
 	@Override
@@ -77,17 +75,17 @@ public class StatusClientImpl implements StatusClient {
 
 	private InputStream sendStatusRequest(HttpClient.Builder client, HttpRequest.Builder req)
 			throws IOException, UnexpectedResponseException, InterruptedException {
-		String acceptType = STATUS_ACCEPT_TYPE;
 		// setHeader replaces any earlier value, so reusing the builder for the next task does not
 		// add a second Accept header.
-		req.setHeader("Accept", acceptType);
+		req.setHeader("Accept", STATUS_ACCEPT_TYPE);
 		req.GET();
 		// This changes the caller's shared client builder, so every later request is HTTP/1.1 as
 		// well.
 		client.version(HttpClient.Version.HTTP_1_1);
 		HttpResponse<InputStream> resp = httpConnector.send(client, req, httpFlowFactory.responseOfInputStream());
 		// Only 200 OK and the requested JSON type are passed as allowed status and content type.
-		httpConnector.verifyResponseBasic(resp, Collections.singleton(HttpStatus.OK), Collections.singleton(acceptType));
+		httpConnector.verifyResponseBasic(resp, Collections.singleton(HttpStatus.OK),
+				Collections.singleton(STATUS_ACCEPT_TYPE));
 		return resp.body();
 
 	}

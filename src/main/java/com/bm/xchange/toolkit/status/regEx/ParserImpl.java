@@ -28,8 +28,7 @@ public class ParserImpl implements Parser {
         List<String> foundTasks = new ArrayList<>();
         Matcher matcher = ID_FINDER.matcher(inputString);
         while (matcher.find()) {
-            String taskId = matcher.group(1);
-            foundTasks.add(taskId);
+            foundTasks.add(matcher.group(1));
         }
         return foundTasks;
     }
